@@ -1,0 +1,7 @@
+// Stand-in for the Paper API.
+package org.bukkit;
+
+public enum Material {
+    BEEF, COOKED_BEEF, PORKCHOP, COOKED_PORKCHOP, CHICKEN, COOKED_CHICKEN,
+    MUTTON, COOKED_MUTTON, RABBIT, COOKED_RABBIT, ROTTEN_FLESH, AIR
+}
