@@ -15,8 +15,6 @@ public class Location implements Cloneable {
     public double getZ() { return z; }
 
     public Location add(double x, double y, double z) { this.x += x; this.y += y; this.z += z; return this; }
-    public Location add(Location other) { return add(other.x, other.y, other.z); }
-    public Location multiply(double m) { x *= m; y *= m; z *= m; return this; }
 
     public double distance(Location other) {
         if (other.world != world) throw new IllegalArgumentException("Locations lie in different worlds");

@@ -276,7 +276,6 @@ private void walkToward(Wolf mover, Wolf target) {
         showHearts(a);
         showHearts(b);
 
-        a.getLocation().clone().add(b.getLocation()).multiply(0.5);
         // Spawns at the midpoint of the two parents, who are in the same world because tickPairs
         // checked this.
         Location spawnLoc = new Location(a.getWorld(),
