@@ -100,7 +100,7 @@ public class StandInServer implements Server, PluginManager {
         for (int i = 0; i < n; i++) {
             ticks++;
             entities.values().forEach(Thing::move);
-            for (Task task : new ArrayList<>(tasks)) {
+            for (Task task : tasks) {
                 if (ticks >= task.first && (ticks - task.first) % task.period == 0) task.job.run();
             }
         }
